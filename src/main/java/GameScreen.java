@@ -698,13 +698,13 @@ final class GameScreen extends FullCanvas{
 	}
 	
 	/**
-	 * Ends the level when totalMatched is exactly 156. Otherwise it sets pending to 1 if any ball
+	 * Ends the level when all rows*cols balls are matched. Otherwise it sets pending to 1 if any ball
 	 * has a same-coloured orthogonal neighbour and returns to lookForMatch. With no such pair the
 	 * game is complete.
 	 */
 	private void checkMoves(){
 		// Checked before the move search, so this takes priority over a board that has no moves.
-		if(totalMatched == 156){
+		if(totalMatched == rows*cols){
 			phase = IfLevelComplete;
 			return;
 		}
