@@ -107,9 +107,9 @@ final class GameScreen extends FullCanvas{
 		}
 	
         }
-        catch(Exception cn2){
+        catch(Exception e){
             // A failed load is only printed.
-            System.out.println("Error in image loading"+cn2);
+            System.out.println("Error in image loading"+e);
         }
       // This runs on every showNotify, so showing the screen again always unpauses it.
       paused = false;
@@ -126,8 +126,8 @@ final class GameScreen extends FullCanvas{
 		gameOverImage = null;
            System.gc();
         }
-        catch(Exception cn2){
-            System.out.println("Error in image loading"+cn2);
+        catch(Exception e){
+            System.out.println("Error in image loading"+e);
         }
 		// While paused, paint draws only the banner, which needs none of the released images.
 		paused=true;
@@ -404,8 +404,8 @@ final class GameScreen extends FullCanvas{
                 gamesPlayed = Integer.parseInt(stats.substring(stats.indexOf('~')+1,stats.indexOf('(')));
                 totalTime = Integer.parseInt(stats.substring(stats.indexOf('(')+1,stats.indexOf(')')));
             }
-            catch(Exception cn){
-                cn.printStackTrace();
+            catch(Exception e){
+                e.printStackTrace();
             }
         }  
 

@@ -23,8 +23,8 @@ final class MenuScreen extends FullCanvas{
 		try{
 			footerImage = Image.createImage("/footer.png");
 		}
-		catch(Exception cn2){
-			System.out.println("Error in image loading"+cn2);
+		catch(Exception e){
+			System.out.println("Error in image loading"+e);
 		}
 	}
 	public void showNotify(){
@@ -34,8 +34,8 @@ final class MenuScreen extends FullCanvas{
 		try{
 			titleImage = Image.createImage("/title.png");
 		}
-		catch(Exception cn2){
-			System.out.println("Error in image loading"+cn2);
+		catch(Exception e){
+			System.out.println("Error in image loading"+e);
 		}
 	}
 	public void releaseImages(){
