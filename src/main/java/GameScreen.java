@@ -20,7 +20,7 @@ final class GameScreen extends FullCanvas{
 	 * emptied by shifting. A negative code never equals a colour, so neighbour checks pass over
 	 * it.
 	 */
-	private final int emptyCell = 0;
+	private final int markedCell = 0;
 	private final int Border = -1;
 	private final int Outside = -2;
 	/**
@@ -511,67 +511,67 @@ final class GameScreen extends FullCanvas{
      private void markMatches(){
             for(int i=0; i<rows;i++){
                 for(int j=0; j<cols;j++){
-						if(grid[i][j] == emptyCell){
+						if(grid[i][j] == markedCell){
                         if(j>0 && j<(cols-1)){// inner columns
                         	if(i>0 && i<(rows-1)){// inner rows
                             	if(grid[i-1][j]==matchColor){
                                 	matchCount++;
-                                	grid[i-1][j]=emptyCell;
+                                	grid[i-1][j]=markedCell;
                             	}
                            		if(grid[i+1][j]==matchColor){
                             	   	matchCount++;
-                            		grid[i+1][j]=emptyCell;
+                            		grid[i+1][j]=markedCell;
                             	}
                           	
                           	}
                         else if(i==0){
                             if(grid[i+1][j]==matchColor){
                                 matchCount++;
-                                grid[i+1][j]=emptyCell;
+                                grid[i+1][j]=markedCell;
                             }
                          
                          }
                         else if(i==rows-1){
                             if(grid[i-1][j]==matchColor){
                             	matchCount++;
-                                grid[i-1][j]=emptyCell;
+                                grid[i-1][j]=markedCell;
                             }
                         }
 						if(grid[i][j+1] == matchColor){
                                matchCount++;
-	                           grid[i][j+1] = emptyCell;
+	                           grid[i][j+1] = markedCell;
                         }
                         if(grid[i][j-1] == matchColor){
                         	  matchCount++;
-                              grid[i][j-1] = emptyCell;
+                              grid[i][j-1] = markedCell;
                         	}  
                         }
                        else if(j==0){
                        		if(grid[i][j+1] == matchColor){
                                matchCount++;
-	                           grid[i][j+1] = emptyCell;
+	                           grid[i][j+1] = markedCell;
                         	}  
                        		if(i>0 && i<(rows-1)){
                          		if(grid[i-1][j] == matchColor){
                                		matchCount++;
-	                           		grid[i-1][j] = emptyCell;
+	                           		grid[i-1][j] = markedCell;
                         		}
                         		if(grid[i+1][j] == matchColor){
                                		matchCount++;
-	                           		grid[i+1][j] = emptyCell;
+	                           		grid[i+1][j] = markedCell;
                         		}
                         	}
                         	else if(i==0){
                         		if(grid[i+1][j] == matchColor){
                                		matchCount++;
-	                           		grid[i+1][j] = emptyCell;
+	                           		grid[i+1][j] = markedCell;
                         		}
 
                         	}
                         	else if(i==rows -1){
                         		if(grid[i-1][j] == matchColor){
                                		matchCount++;
-	                           		grid[i-1][j] = emptyCell;
+	                           		grid[i-1][j] = markedCell;
                         		}
 
                         	}
@@ -579,29 +579,29 @@ final class GameScreen extends FullCanvas{
 	                 else if(j==cols-1){
 	                 			if(grid[i][j-1] == matchColor){
 	                               matchCount++;
-		                           grid[i][j-1] = emptyCell;
+		                           grid[i][j-1] = markedCell;
 	                        	}  
 		                 		if(i>0 && i<(rows-1)){
 		                         	if(grid[i-1][j] == matchColor){
 		                               matchCount++;
-			                           grid[i-1][j] = emptyCell;
+			                           grid[i-1][j] = markedCell;
 		                        	}
 		                        	if(grid[i+1][j] == matchColor){
 		                               matchCount++;
-			                           grid[i+1][j] = emptyCell;
+			                           grid[i+1][j] = markedCell;
 		                        	}
 		                        }
 		                        else if(i==0){
 		                        	if(grid[i+1][j] == matchColor){
 		                               matchCount++;
-			                           grid[i+1][j] = emptyCell;
+			                           grid[i+1][j] = markedCell;
 		                        	}
 	
 		                        }
 		                        else if(i==rows -1){
 		                        	if(grid[i-1][j] == matchColor){
 		                               matchCount++;
-			                           grid[i-1][j] = emptyCell;
+			                           grid[i-1][j] = markedCell;
 		                        	}
 	                         	}
 	                	}		
@@ -635,16 +635,16 @@ final class GameScreen extends FullCanvas{
 	private void dropBalls(){
 	for(int i=0; i<rows; i++){
 		for(int j=0; j< cols; j++){
-			if(grid[i][j] <=emptyCell){
+			if(grid[i][j] <=markedCell){
 				if(i<rows-1){
-					if(grid[i][j] == emptyCell){
+					if(grid[i][j] == markedCell){
 						pending--;
 					}
 					grid[i][j] = grid[i+1][j];
 					grid[i+1][j] = Border;
 				}
 				else{
-					if(grid[i][j] == emptyCell){
+					if(grid[i][j] == markedCell){
 						pending--;
 					}
 					// The top row has nothing above it, so it becomes Border.
@@ -710,7 +710,7 @@ final class GameScreen extends FullCanvas{
 		}
 		for(int i=0; i<rows; i++){
 			for(int j=0; j<cols;j++){
-					if(grid[i][j] > emptyCell){
+					if(grid[i][j] > markedCell){
 					if(j>0 && j<(cols-1)){// inner columns
                         	if(i>0 && i<(rows-1)){// inner rows
                             	if(grid[i-1][j]==grid[i][j] || grid[i+1][j]==grid[i][j] || grid[i][j-1] == grid[i][j] || grid[i][j+1] == grid[i][j]){
