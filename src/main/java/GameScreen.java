@@ -24,7 +24,7 @@ final class GameScreen extends FullCanvas{
 	private final int Border = -1;
 	private final int Outside = -2;
 	/**
-	 * Phases run in order: markForRemoval, removeMarked, ShiftCol, AddBalls. After that play goes
+	 * Phases run in order: markForRemoval, removeMarked, ShiftCol, CheckMoves. After that play goes
 	 * back to lookForMatch or to a completion phase. Input acts only in lookForMatch and the
 	 * completion phases.
 	 */
@@ -33,7 +33,7 @@ final class GameScreen extends FullCanvas{
 	private final int markForRemoval = 1;
 	private final int removeMarked = 2;
 	private final int ShiftCol = 3;
-	private final int AddBalls = 4;
+	private final int CheckMoves = 4;
     private final int IfLevelComplete = 9;
     private final int IfGameComplete = 10;
 
@@ -189,7 +189,7 @@ final class GameScreen extends FullCanvas{
 				case ShiftCol:
 						shiftColumns();
 					break;
-				case AddBalls:
+				case CheckMoves:
 						checkMoves();
 					break;
 				case IfLevelComplete:
@@ -685,7 +685,7 @@ final class GameScreen extends FullCanvas{
 				if(j==cols-1 && i==rows-1){
 					if(pending == emptyCount ){
 						pending = 0;
-						phase = AddBalls;
+						phase = CheckMoves;
 					}
 					else{
 						pending = emptyCount;
@@ -777,7 +777,7 @@ final class GameScreen extends FullCanvas{
         		}
 	 }
 	if(j==cols-1 && i== (rows -1)){
-		// pending was set to 0 on entry to AddBalls, so it stays 0 only when no pair was found.
+		// pending was set to 0 on entry to CheckMoves, so it stays 0 only when no pair was found.
 		if(pending == 0){
 			phase = IfGameComplete;
 		}
