@@ -158,7 +158,7 @@ final class GameScreen extends FullCanvas{
 						// ball image 0 and shows the group's current count.
 						if(grid[i][j] >=0 && grid[i][j] <= 6){
 							g.drawImage(ballImages[grid[i][j]], 5+((ballImages[0].getWidth())*j), 100-((ballImages[0].getHeight())*i),  Graphics.TOP  | Graphics.LEFT);
-							if(grid[i][j] == 0){
+							if(grid[i][j] == markedCell){
 								if(matchCount >= 0 && matchCount <= 9){
 									// 0-9 is centred. For 10-99 the tens digit sits right of the
 									// centre line and the units digit left of it, so 23 shows "2"
@@ -324,8 +324,7 @@ final class GameScreen extends FullCanvas{
 						// Integer running average. With average 10 over 2 games and a new score of
 						// 25, (10*2+25)/3 = 15.
 						avgScore=((avgScore*(gamesPlayed-1))+score)/gamesPlayed;
-						// 1 is GameOverState.
-						state=1;
+						state=GameOverState;
 							break;
 							default:
 							break;
@@ -420,21 +419,21 @@ final class GameScreen extends FullCanvas{
 	// Only a ball can start a group, and it needs at least one orthogonal neighbour of the same
 	// colour; a lone ball does nothing. Each branch checks only the neighbours that lie inside the
 	// grid.
-	if(grid[cursorRow][cursorCol]>0){
+	if(grid[cursorRow][cursorCol]>markedCell){
          if(cursorCol >0 && cursorCol < (cols-1)){
             if(cursorRow >0 && cursorRow <(rows -1)){
                 if(grid[cursorRow][cursorCol-1]==grid[cursorRow][cursorCol] || grid[cursorRow][cursorCol+1]== grid[cursorRow][cursorCol] || grid[cursorRow+1][cursorCol]==grid[cursorRow][cursorCol] || grid[cursorRow-1][cursorCol]==grid[cursorRow][cursorCol]){
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    // The picked ball becomes the seed (0) that markMatches grows from.
-                    grid[cursorRow][cursorCol]=0;
+                    // The picked ball becomes the marked seed that markMatches grows from.
+                    grid[cursorRow][cursorCol]=markedCell;
                 }
             }
             else if(cursorRow==0){
                 if(grid[cursorRow][cursorCol-1]==grid[cursorRow][cursorCol] || grid[cursorRow][cursorCol+1]== grid[cursorRow][cursorCol] || grid[cursorRow+1][cursorCol] ==grid[cursorRow][cursorCol]){                                                                                                                                                               
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 }
             
             }
@@ -442,7 +441,7 @@ final class GameScreen extends FullCanvas{
                 if(grid[cursorRow][cursorCol-1]==grid[cursorRow][cursorCol] || grid[cursorRow][cursorCol+1]== grid[cursorRow][cursorCol] || grid[cursorRow-1][cursorCol]== grid[cursorRow][cursorCol]){    
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 }       
             }                                             
         }
@@ -451,14 +450,14 @@ final class GameScreen extends FullCanvas{
                 if(grid[cursorRow][cursorCol+1]==grid[cursorRow][cursorCol] || grid[cursorRow+1][cursorCol] == grid[cursorRow][cursorCol] || grid[cursorRow-1][cursorCol] == grid[cursorRow][cursorCol]){     
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 }    
             }
             else if(cursorRow ==0){
                 if(grid[cursorRow][cursorCol+1]==grid[cursorRow][cursorCol] ||  grid[cursorRow+1][cursorCol]== grid[cursorRow][cursorCol]){
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 
                 } 
             }
@@ -466,7 +465,7 @@ final class GameScreen extends FullCanvas{
                 if(grid[cursorRow][cursorCol+1]==grid[cursorRow][cursorCol] || grid[cursorRow-1][cursorCol]== grid[cursorRow][cursorCol]){
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 
                 }                                               
             }  
@@ -476,21 +475,21 @@ final class GameScreen extends FullCanvas{
                 if(grid[cursorRow][cursorCol-1]==grid[cursorRow][cursorCol] || grid[cursorRow+1][cursorCol]==grid[cursorRow][cursorCol] || grid[cursorRow-1][cursorCol]==grid[cursorRow][cursorCol]){
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 }
             }
             else if(cursorRow == 0){
                 if(grid[cursorRow][cursorCol-1]==grid[cursorRow][cursorCol] || grid[cursorRow+1][cursorCol]==grid[cursorRow][cursorCol]){
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 }
             }
             else if(cursorRow == rows -1){
                 if(grid[cursorRow][cursorCol-1]==grid[cursorRow][cursorCol] || grid[cursorRow-1][cursorCol]==grid[cursorRow][cursorCol]){
                     matchColor = grid[cursorRow][cursorCol];
                     matchCount++;
-                    grid[cursorRow][cursorCol]=0;
+                    grid[cursorRow][cursorCol]=markedCell;
                 }
             } 
         }
@@ -810,8 +809,8 @@ final class GameScreen extends FullCanvas{
 		}
 	}	
 	public void resetGame(){
-		// 0 is lookForMatch. state, totalTime and the session stats are not reset here.
-		phase = 0;
+		// state, totalTime and the session stats are not reset here.
+		phase = lookForMatch;
 		matchColor = 0;
 		pending = 0;
 		totalMatched = 0;
