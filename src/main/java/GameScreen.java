@@ -831,7 +831,7 @@ final class GameScreen extends FullCanvas{
 	}
 	private void saveStats(){
 		// This layout is the one parseStats reads.
-		stats = "@"+String.valueOf(highScore)+"/"+String.valueOf(lowScore)+"*"+String.valueOf(avgScore)+"~"+String.valueOf(gamesPlayed)+"("+String.valueOf(totalTime)+")";
+		stats = "@"+highScore+"/"+lowScore+"*"+avgScore+"~"+gamesPlayed+"("+totalTime+")";
 		StatsStore.save(stats);
 	}
 
