@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The game's jobs, from the MIDlet's own start: play, cursor, clearing, score, completion, pause, ticker. */
+/** What the game does, from the MIDlet's own start: play, cursor, clearing, score, completion, pause, ticker. */
 public class GameTest {
 
 	private static GameScreen game() {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import org.microemu.MIDletBridge;
 
-/** The menu's jobs: score entry and table, back to the menu, the in-game menu, exit. */
+/** What the menu does: score entry and table, back to the menu, the in-game menu, exit. */
 public class MenuTest {
 
 	@Test
